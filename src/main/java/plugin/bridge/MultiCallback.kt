@@ -378,8 +378,8 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
                         val durationUnitType = freeTrial.c.toLong()
 
                         freeTrialPeriod = q_2().apply {
-                            a = durationUnitCount
-                            b = durationUnitType
+                            this.a = durationUnitCount
+                            this.b = durationUnitType
                         }
                     }
 
@@ -584,7 +584,7 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
             qualityValue = config.D(configKey)
         } catch (e: IllegalArgumentException) {
         }
-        val jpegQuality: Int = Objects.requireNonNull(qualityValue as Int?)
+        val jpegQuality: Int = Objects.requireNonNull(qualityValue as Int?)!!
 
         val rotationConfig = (list[0] as Q_2).b
         val rotationKey = Q_2.i
@@ -593,7 +593,7 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
             rotationValue = rotationConfig.D(rotationKey)
         } catch (f: IllegalArgumentException) {
         }
-        val rotationDegrees: Int = Objects.requireNonNull(rotationValue as Int?)
+        val rotationDegrees: Int = Objects.requireNonNull(rotationValue as Int?)!!
 
         val holder = (owner.d as L.K_2).b
         val target = (holder as Z.e_2).t
