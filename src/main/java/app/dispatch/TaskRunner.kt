@@ -104,7 +104,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
             }
             4 -> {
                 val crashlyticsCore: u_2 = this.target as u_2
-                val str: String = this.payload as String
+                val str: String? = this.payload as String?
                 val metadata: g3.p_2 = crashlyticsCore.h.d
                 val truncated: String? = G4.e_2.b(1024, str)
                 val reference = metadata.Y as AtomicMarkableReference<String?>
