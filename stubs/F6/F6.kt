@@ -1,5 +1,5 @@
 // Stand-ins for the WebView and camera plugins' classes: the JavaScript channel and its API,
-// the reply callback, and the result handed to Flutter.
+// the reply callback (the same callback object as l5.b_2), and the result handed to Flutter.
 package F6
 
 import java.util.concurrent.CompletableFuture
@@ -11,9 +11,7 @@ class u_2(@JvmField val b: q_2)
 class q_2(@JvmField val a_3: A5.Y_2)
 
 /** A reply callback; kind 1 ignores the reply. */
-class f_2(@JvmField val a: Int) : (Any?) -> Unit {
-    override fun invoke(reply: Any?) {}
-}
+typealias f_2 = l5.b_2
 
 /** A result handed to Flutter: [a] success, [b] error; [c] completes with it. */
 class z_2 {
