@@ -1,5 +1,5 @@
 // Stand-ins for the event transport's SQLite event store and its records; the store creates the
-// tables its SQL uses.
+// tables its SQL uses; an event's metadata goes with the event.
 package U2
 
 import android.content.ContentValues
@@ -35,8 +35,9 @@ class h_2(private val db: SQLiteDatabase, @JvmField val d: Config) {
     class Config(@JvmField val b: Int)
 
     init {
+        db.setForeignKeyConstraintsEnabled(true)
         db.execSQL("CREATE TABLE IF NOT EXISTS events (_id INTEGER PRIMARY KEY, backend_name TEXT NOT NULL, priority INTEGER NOT NULL, transport_name TEXT NOT NULL, payload TEXT NOT NULL)")
-        db.execSQL("CREATE TABLE IF NOT EXISTS event_metadata (_id INTEGER PRIMARY KEY, event_id INTEGER NOT NULL, name TEXT NOT NULL, value TEXT NOT NULL)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS event_metadata (_id INTEGER PRIMARY KEY, event_id INTEGER NOT NULL REFERENCES events(_id) ON DELETE CASCADE, name TEXT NOT NULL, value TEXT NOT NULL)")
         db.execSQL("CREATE TABLE IF NOT EXISTS log_event_dropped (log_source TEXT NOT NULL, reason INTEGER NOT NULL, events_dropped_count INTEGER NOT NULL, PRIMARY KEY (log_source, reason))")
     }
 

@@ -72,9 +72,9 @@ class EventStoreTest {
     }
 
     @Test
-    fun kind11_deletesGivenEvents_andNothingForEmptyList() {
+    fun kind11_deletesGivenEventsWithTheirMetadata_andNothingForEmptyList() {
         val s = store()
-        val a = s.add(DEFAULT, "a"); val b = s.add(DEFAULT, "b"); val c = s.add(HIGHEST, "c")
+        val a = s.add(DEFAULT, "a"); val b = s.add(DEFAULT, "b"); val c = s.add(HIGHEST, "c", mapOf("tag" to "stale"))
         val uploader = T2.j_2(s, s) {}
 
         assertNull(MultiCallback(11, uploader, emptyList<Long>()).a())
@@ -82,6 +82,9 @@ class EventStoreTest {
 
         MultiCallback(11, uploader, listOf(a, c)).a()
         assertEquals(listOf(b), ids())
+        // The next event takes c's freed id and none of its metadata.
+        assertEquals(c, s.add(HIGHEST, "n"))
+        assertEquals(mapOf("n" to emptyMap<String, String>(), "b" to emptyMap()), load(s, HIGHEST).associate { it.c.name to it.c.metadata })
     }
 
     @Test
