@@ -71,8 +71,9 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                         todayCalendar.set(Calendar.SECOND, 0)
                         todayCalendar.set(Calendar.MILLISECOND, 0)
                         val todayStart = todayCalendar.timeInMillis
-                        // 24 * 60 * 60 * 1000 = 86,400,000 ms, and the L makes the product a Long.
-                        val todayEnd = todayStart + 24 * 60 * 60 * 1000L  // 加24小时
+                        // The next local midnight, so a 23- or 25-hour daylight-saving day is whole.
+                        todayCalendar.add(Calendar.DAY_OF_MONTH, 1)
+                        val todayEnd = todayCalendar.timeInMillis
                         
                         // 获取任务信息
                         val planCursor = db.rawQuery(
@@ -93,10 +94,10 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                         planCursor.close()
                         
                         // 查询当前完成记录
-                        // 单次任务：查询未指定日期或今天的最新记录
+                        // 单次任务：查询未指定日期、今天或完成时（execute_date）的最新记录
                         // 重复任务：只查询今天的记录
                         val executionCursor = if (repeatType == 0) {
-                            // 单次任务：查询未指定日期或今天的执行记录
+                            // 单次任务：查询未指定日期、今天或完成时的执行记录
                             db.rawQuery(
                                 """
                                 SELECT id, is_completed, date_time 
@@ -105,12 +106,13 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                                 AND (
                                     (date_time IS NULL OR date_time = 0) 
                                     OR (date_time >= ? AND date_time < ?)
+                                    OR date_time = (SELECT execute_date FROM planner_plan WHERE id = ?)
                                 )
                                 AND is_deleted = 0
                                 ORDER BY update_time DESC
                                 LIMIT 1
                                 """.trimIndent(),
-                                arrayOf(planId, todayStart.toString(), todayEnd.toString())
+                                arrayOf(planId, todayStart.toString(), todayEnd.toString(), planId)
                             )
                         } else {
                             // 重复任务：只查询今天的记录
@@ -121,8 +123,9 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                         }
                         
                         // For once-tasks (repeat_type 0) this is the most recently updated row
-                        // that is either undated (NULL or 0) or dated today. For repeat tasks it
-                        // is the first of today's rows.
+                        // that is undated (NULL or 0), dated today, or dated at the plan's
+                        // execute_date (its completion, on any day). For repeat tasks it is the
+                        // first of today's rows.
                         val executionExists = executionCursor.moveToFirst()
                         val executionId = if (executionExists) {
                             executionCursor.getString(executionCursor.getColumnIndexOrThrow("id"))
@@ -330,7 +333,7 @@ class TaskCompleteReceiver : BroadcastReceiver() {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = todayStart
             
-            val todayEnd = todayStart + 24 * 60 * 60 * 1000L
+            val todayEnd = (calendar.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
             
             val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
             // Calendar: Sunday = 1, Monday = 2, ..., Saturday = 7
@@ -624,7 +627,7 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                 
                 // 查询待办任务
                 // 未完成的单次任务，且任务 start_date 要在今天或之前
-                val todayEnd = todayStart + 24 * 60 * 60 * 1000L
+                val todayEnd = (today.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis
                 // Pending once-tasks have an empty execute_date and either no undated execution
                 // row or one that is not completed. They are ordered by global_order_num, highest
                 // first.
@@ -716,9 +719,10 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                 // 今天没有完成的执行记录的任务显示在待办列表中
                 val anytimeCursor = db.rawQuery(
                     """
-                    SELECT p.id, p.title, p.start_date, p.start_time, p.goal, p.repeat_type
+                    SELECT p.id, p.title, p.start_date, p.start_time, p.goal, p.repeat_type, p.repeat
                     FROM planner_plan p
                     WHERE p.user_id = ? AND p.repeat_type != 0 AND p.is_deleted = 0
+                    AND (p.start_date IS NULL OR p.start_date < ?)
                     AND NOT EXISTS (
                         SELECT 1 FROM planner_plan_execution pe 
                         WHERE pe.plan_id = p.id 
@@ -727,12 +731,27 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                     )
                     ORDER BY p.global_order_num DESC
                     """.trimIndent(),
-                    arrayOf(userId.toString(), todayStart.toString(), todayEnd.toString())
+                    arrayOf(userId.toString(), todayEnd.toString(), todayStart.toString(), todayEnd.toString())
                 )
                 
-                // Every non-deleted repeat plan without a completed row today lands in pending.
-                // This happens regardless of weekday, month day or start_date.
+                // A repeat plan without a completed row today lands in pending when it is due
+                // today as queryDailyStatus counts it: started before todayEnd (or undated), and
+                // for weekly and monthly plans on a listed weekday or month day of a readable
+                // repeat JSON.
                 while (anytimeCursor.moveToNext()) {
+                    val repeatType = anytimeCursor.getInt(anytimeCursor.getColumnIndexOrThrow("repeat_type"))
+                    if (repeatType == 2 || repeatType == 3) {
+                        val dueToday = try {
+                            val repeatJson = JSONObject(anytimeCursor.getString(anytimeCursor.getColumnIndexOrThrow("repeat")))
+                            val days = repeatJson.getJSONArray(if (repeatType == 2) "weekdays" else "monthDays")
+                            // Weekdays are numbered Monday = 1 .. Sunday = 7.
+                            val day = if (repeatType == 2) (today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1 else today.get(Calendar.DAY_OF_MONTH)
+                            (0 until days.length()).any { days.getInt(it) == day }
+                        } catch (e: Exception) {
+                            false
+                        }
+                        if (!dueToday) continue
+                    }
                     val id = anytimeCursor.getString(anytimeCursor.getColumnIndexOrThrow("id"))
                     val title = anytimeCursor.getString(anytimeCursor.getColumnIndexOrThrow("title"))
                     val startDateIndex = anytimeCursor.getColumnIndexOrThrow("start_date")

@@ -62,6 +62,15 @@ class WidgetJobsTest {
         assertEquals(listOf("once"), ids("pendingTasks"))
         assertNull(app.nextStartedActivity) // goal type 1 is checked directly
         assertTrue(app.broadcastIntents.isEmpty()) // no widget placed
+        // A once-task completed on an earlier day is undone from the completed list, not re-completed.
+        val yesterday = todayStart - 86_400_000L + 10 * 3600_000L
+        PlannerDb.addPlan(db, "old", 1, "Old", 1, 0, yesterday)
+        db.done("old", yesterday)
+        db.execSQL("UPDATE planner_plan SET execute_date = ? WHERE id = 'old'", arrayOf(yesterday))
+        tick("old")
+        assertNull(db.long("SELECT execute_date FROM planner_plan WHERE id = 'old'"))
+        assertEquals(0L, db.long("SELECT is_completed FROM planner_plan_execution WHERE plan_id = 'old'"))
+        assertEquals(1L, db.long("SELECT count(*) FROM planner_plan_execution WHERE plan_id = 'old'"))
     }
 
     @Test
@@ -119,6 +128,7 @@ class WidgetJobsTest {
         val db = PlannerDb.create(ctx)
         val status = { TaskCompleteReceiver.queryDailyStatus(db, 1, wed) }
         db.onceDoneOnWed()
+        PlannerDb.addPlan(db, "later", 1, "L", 1, 1, wed + 86_400_000L)
         PlannerDb.addPlan(db, "w-off", 1, "W", 1, 2, null, """{"weekdays":[1,2,4,5,6,7]}""")
         PlannerDb.addPlan(db, "m-off", 1, "M", 1, 3, null, """{"monthDays":[5,7]}""")
         PlannerDb.addPlan(db, "w-bad", 1, "W", 1, 2, null, "{oops")
@@ -126,6 +136,8 @@ class WidgetJobsTest {
         assertEquals(1, status())
         PlannerDb.addPlan(db, "w-on", 1, "W", 1, 2, null, """{"weekdays":[3]}""")
         assertEquals(2, status())
+        TaskCompleteReceiver.refreshWidgetData(ctx, db, 1, wed) // the widget lists as pending what the status counts
+        assertEquals(listOf("w-on"), ids("pendingTasks"))
         db.done("w-on", wed)
         assertEquals(1, status())
         PlannerDb.addPlan(db, "m-on", 1, "M", 1, 3, null, """{"monthDays":[6]}""")
