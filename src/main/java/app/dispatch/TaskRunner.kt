@@ -90,28 +90,27 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
                 // Both counters are written as strings under their keys before the error is handed
                 // on.
                 controller.i("com.crashlytics.on-demand.recorded-exceptions", Integer.toString((sessionCounts.b as AtomicInteger).get()))
-                crashlyticsCore.h.i("com.crashlytics.on-demand.dropped-exceptions", Integer.toString((sessionCounts.c as AtomicInteger).get()))
-                val controller2: o_2 = crashlyticsCore.h
+                controller.i("com.crashlytics.on-demand.dropped-exceptions", Integer.toString((sessionCounts.c as AtomicInteger).get()))
                 val currentThread: Thread = Thread.currentThread()
-                val settingsProvider: s_2? = controller2.o
+                val settingsProvider: s_2? = controller.o
                 // Without a settings provider the error is not passed on; only a warning is
                 // logged.
                 if (settingsProvider == null) {
                     Log.w("FirebaseCrashlytics", "settingsProvider not set", null)
                 } else {
-                    controller2.g(settingsProvider, currentThread, this.payload as FlutterError, true)
+                    controller.g(settingsProvider, currentThread, this.payload as FlutterError, true)
                 }
             }
             4 -> {
                 val crashlyticsCore: u_2 = this.target as u_2
-                val str: String? = this.payload as String?
+                val userId: String? = this.payload as String?
                 val metadata: g3.p_2 = crashlyticsCore.h.d
-                val truncated: String? = G4.e_2.b(1024, str)
-                val reference = metadata.Y as AtomicMarkableReference<String?>
+                val truncated: String? = G4.e_2.b(1024, userId)
+                val reference: AtomicMarkableReference<String?> = metadata.Y
                 // The compare and the set share one lock on the reference, so two concurrent
                 // updates cannot both see the old value and both write.
                 synchronized(reference) {
-                    val current: String? = (metadata.Y as AtomicMarkableReference<String?>).reference
+                    val current: String? = reference.reference
                     // Two nulls count as equal, so clearing an already empty value is a no-op.
                     val unchanged: Boolean = if (truncated == null) current == null else truncated == current
                     if (unchanged) {
@@ -119,7 +118,7 @@ class TaskRunner(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
                         // value did not change.
                         return
                     }
-                    (metadata.Y as AtomicMarkableReference<String?>).set(truncated, true)
+                    reference.set(truncated, true)
                 }
                 (metadata.c as f_2).b.a(y_2(metadata, 7))
             }
