@@ -62,12 +62,11 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
     override fun e(container: p0_2): Any? {
         when (kind) {
             5 -> {
-                val s = primary as String
+                val sectionName = primary as String
                 val component = secondary as y4.a_2
                 try {
-                    Trace.beginSection(s)
-                    val application = component.f.e(container)
-                    return application
+                    Trace.beginSection(sectionName)
+                    return component.f.e(container)
                 } finally {
                     Trace.endSection()
                 }
@@ -78,29 +77,28 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
                 // chosen by the selector in secondary. The value is the empty string when it
                 // cannot be found.
                 val context = container.a(Context::class.java) as Context
-                val sdk = (secondary as o4.i_2).a
-                var version = ""
-                if (sdk == 0) {
+                val selector = (secondary as o4.i_2).a
+                var value = ""
+                if (selector == 0) {
                     val applicationInfo = context.applicationInfo
                     if (applicationInfo != null) {
-                        version = applicationInfo.targetSdkVersion.toString()
+                        value = applicationInfo.targetSdkVersion.toString()
                     }
-                } else if (sdk == 1) {
-                    val minSdk = context.applicationInfo
+                } else if (selector == 1) {
+                    val applicationInfo = context.applicationInfo
                     // ApplicationInfo.minSdkVersion exists only from API 24. On older devices the
-                    // version stays empty.
-                    if (minSdk != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        version = minSdk.minSdkVersion.toString()
+                    // value stays empty.
+                    if (applicationInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        value = applicationInfo.minSdkVersion.toString()
                     }
-                } else if (sdk == 2) {
-                    val sdkInt = Build.VERSION.SDK_INT
-                    version = if (context.packageManager.hasSystemFeature("android.hardware.type.television")) {
+                } else if (selector == 2) {
+                    value = if (context.packageManager.hasSystemFeature("android.hardware.type.television")) {
                         "tv"
                     } else if (context.packageManager.hasSystemFeature("android.hardware.type.watch")) {
                         "watch"
                     } else if (context.packageManager.hasSystemFeature("android.hardware.type.automotive")) {
                         "auto"
-                    } else if (sdkInt >= 26 && context.packageManager.hasSystemFeature("android.hardware.type.embedded")) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.packageManager.hasSystemFeature("android.hardware.type.embedded")) {
                         "embedded"
                     } else {
                         ""
@@ -108,27 +106,21 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
                 } else {
                     val installerPackageName = context.packageManager.getInstallerPackageName(context.packageName)
                     // getInstallerPackageName can return null, for example for an app that was
-                    // installed manually. In that case the version stays empty.
+                    // installed manually. In that case the value stays empty.
                     if (installerPackageName != null) {
-                        version = FirebaseCommonRegistrar.a(installerPackageName)
+                        value = FirebaseCommonRegistrar.a(installerPackageName)
                     }
                 }
-                return u5.a_2(primary as String, version)
+                return u5.a_2(primary as String, value)
             }
         }
     }
 
     override fun d(run: k0_2) {
         if (kind == 7) {
-            (secondary as j0_2)
-                .d(
-                    primary as v0_2
-                )
+            (secondary as j0_2).d(primary as v0_2)
         } else {
-            (secondary as j0_2)
-                .d(
-                    primary as e2.l
-                )
+            (secondary as j0_2).d(primary as e2.l)
         }
     }
 
@@ -147,9 +139,9 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
             val uploader = primary as T2.j_2
             // Marks each event as INVALID_PAYLOD, using its count from the map value and its name
             // from the key.
-            val iterator = secondary as HashMap<String, Int>
-            for ((key, value) in iterator) {
-                (uploader.i as U2.h_2).v(value.toLong(), Q2.c_2.INVALID_PAYLOD, key)
+            val droppedCounts = secondary as HashMap<String, Int>
+            for ((name, count) in droppedCounts) {
+                (uploader.i as U2.h_2).v(count.toLong(), Q2.c_2.INVALID_PAYLOD, name)
             }
             null
         }
@@ -204,13 +196,13 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
         // The finally block closes the cursor even when reading a row throws.
         try {
             while (metaCursor.moveToNext()) {
-                val key = metaCursor.getLong(0)
+                val eventId = metaCursor.getLong(0)
                 // Groups metadata rows by event id. A HashSet is used, so a repeated name/value
                 // pair for the same event is kept only once.
-                var set = metadataByEvent.get(key)
+                var set = metadataByEvent[eventId]
                 if (set == null) {
                     set = HashSet<U2.g>()
-                    metadataByEvent.put(key, set)
+                    metadataByEvent[eventId] = set
                 }
                 set.add(U2.g(metaCursor.getString(1), metaCursor.getString(2)))
             }
@@ -257,9 +249,7 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
         }
     }
 
-    fun f(
-        value: B6.g
-    ) {
+    fun f(value: B6.g) {
         val callback = secondary as e_2
         // compareAndSet flips the flag only once, so callback.g runs at most once however often f
         // is called, even from several threads.
@@ -278,29 +268,23 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
             // measured from it includes the queueing delay.
             val startTime = SystemClock.elapsedRealtime()
             val context = secondary as Context
-            val d: Executor = cameraX.d
-            d.execute(G.u_2(cameraX, context, d, 1, callback, startTime))
+            val executor: Executor = cameraX.d
+            executor.execute(G.u_2(cameraX, context, executor, 1, callback, startTime))
             return "CameraX initInternal"
         } else if (kind == 8) {
             val request = primary as E0_2
-            (secondary as AtomicReference<Any?>).set(
-                callback
-            )
+            (secondary as AtomicReference<Any?>).set(callback)
             return "SurfaceRequest-surface-recreation(" + request.hashCode() + ")"
         } else if (kind == 16) {
-            val hashCode: Int = callback.hashCode()
             val sessionBuilder = secondary as L.D0_2
-            (sessionBuilder.b.g as r0_2).a.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode)
+            (sessionBuilder.b.g as r0_2).a.put("androidx.camera.video.VideoCapture.streamUpdate", callback.hashCode())
             // The cancelled flag is shared between the listener and the cancellation action, so
             // both see the same state.
             val cancelled = AtomicBoolean(false)
             val listener = b0.J_2(cancelled, callback, sessionBuilder)
             callback.a(A.l(cancelled, sessionBuilder, listener, 15), u0_2.i())
             sessionBuilder.b.b(listener)
-            return String.format(
-                "%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate",
-                callback.hashCode()
-            )
+            return String.format("%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", callback.hashCode())
         } else {
             val job: q0_2 = primary as f7.H_2
             // The callback is completed when the job finishes. Secondary is returned as the label.
@@ -309,50 +293,49 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
         }
     }
 
-    fun g(p1: m2.e_2, p2: ArrayList<m2.j_2>) {
+    fun g(billingResult: m2.e_2, productDetailsList: ArrayList<m2.j_2>) {
         val handler = primary as K_2
         // Products are stored in handler.f by key before conversion, so they stay cached even if a
         // later required field is null and conversion throws.
-        for (product in p2) {
-            handler.f.put(product.c, product)
+        for (product in productDetailsList) {
+            handler.f[product.c] = product
         }
-        val r = e2.f_2.r(p1)
+        val platformBillingResult = e2.f_2.r(billingResult)
 
-        val arrayList = mutableListOf<v_2>()
-        for (productDetails in p2) {
+        val platformProducts = mutableListOf<v_2>()
+        for (productDetails in productDetailsList) {
             val title = productDetails.e
-            val h = e2.f_2.S(productDetails.d)
+            val productType = e2.f_2.S(productDetails.d)
 
-            var g: r_2? = null
-            val a = productDetails.a()
-            if (a != null) {
-                val i = a.b
-                g = r_2().apply {
-                    this.a = i
-                    this.b = a.a ?: throw IllegalStateException("Nonnull field \"formattedPrice\" is null.")
-                    this.c = a.c ?: throw IllegalStateException("Nonnull field \"priceCurrencyCode\" is null.")
+            var oneTimePurchaseOffer: r_2? = null
+            val oneTimeOffer = productDetails.a()
+            if (oneTimeOffer != null) {
+                oneTimePurchaseOffer = r_2().apply {
+                    this.a = oneTimeOffer.b
+                    this.b = oneTimeOffer.a ?: throw IllegalStateException("Nonnull field \"formattedPrice\" is null.")
+                    this.c = oneTimeOffer.c ?: throw IllegalStateException("Nonnull field \"priceCurrencyCode\" is null.")
                 }
             }
 
             // This stays null, not an empty list, when the product has no subscription offers.
             var subscriptionOfferDetails: MutableList<G_2>? = null
-            val list2 = productDetails.j
-            if (list2 != null) {
+            val offers = productDetails.j
+            if (offers != null) {
                 subscriptionOfferDetails = mutableListOf()
-                for (urp in list2 as List<m2.i_2>) {
-                    val offerId = urp.b
-                    val offerTags = urp.e
+                for (offer in offers as List<m2.i_2>) {
+                    val offerId = offer.b
+                    val offerTags = offer.e
 
                     val detailedPricing = mutableListOf<u_2>()
-                    val pricingPhases = urp.d
-                    for (urph in pricingPhases.b as ArrayList<m2.h_2>) {
-                        val formattedPrice = urph.a
-                        val priceAmountMicros = urph.b
-                        val billingCycleCount = urph.e.toLong()
+                    val pricingPhases = offer.d
+                    for (phase in pricingPhases.b as ArrayList<m2.h_2>) {
+                        val formattedPrice = phase.a
+                        val priceAmountMicros = phase.b
+                        val billingCycleCount = phase.e.toLong()
 
                         // Recurrence mode 1 maps to infinite and 2 to finite. Any other value is
                         // treated as non-recurring.
-                        val type = when (urph.f) {
+                        val type = when (phase.f) {
                             1 -> E_2.INFINITE_RECURRING
                             2 -> E_2.FINITE_RECURRING
                             else -> E_2.NON_RECURRING
@@ -362,9 +345,9 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
                             this.a = billingCycleCount
                             this.b = type
                             this.c = priceAmountMicros
-                            this.d = urph.d ?: throw IllegalStateException("Nonnull field \"billingPeriod\" is null.")
+                            this.d = phase.d ?: throw IllegalStateException("Nonnull field \"billingPeriod\" is null.")
                             this.e = formattedPrice ?: throw IllegalStateException("Nonnull field \"formattedPrice\" is null.")
-                            this.f = urph.c ?: throw IllegalStateException("Nonnull field \"priceCurrencyCode\" is null.")
+                            this.f = phase.c ?: throw IllegalStateException("Nonnull field \"priceCurrencyCode\" is null.")
                         }
 
                         detailedPricing.add(priceEntry)
@@ -372,7 +355,7 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
 
                     // The free trial period is null when the offer has none.
                     var freeTrialPeriod: q_2? = null
-                    val freeTrial = urp.f
+                    val freeTrial = offer.f
                     if (freeTrial != null) {
                         val durationUnitCount = freeTrial.b.toLong()
                         val durationUnitType = freeTrial.c.toLong()
@@ -384,9 +367,9 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
                     }
 
                     val entry = G_2().apply {
-                        this.a = urp.a ?: throw IllegalStateException("Nonnull field \"basePlanId\" is null.")
+                        this.a = offer.a ?: throw IllegalStateException("Nonnull field \"basePlanId\" is null.")
                         this.b = offerId
-                        this.c = urp.c ?: throw IllegalStateException("Nonnull field \"offerToken\" is null.")
+                        this.c = offer.c ?: throw IllegalStateException("Nonnull field \"offerToken\" is null.")
                         this.d = offerTags ?: throw IllegalStateException("Nonnull field \"offerTags\" is null.")
                         this.e = detailedPricing
                         this.f = freeTrialPeriod
@@ -396,35 +379,34 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
                 }
             }
 
-            arrayList.add(
+            platformProducts.add(
                 v_2().apply {
                     this.a = productDetails.g ?: throw IllegalStateException("Nonnull field \"description\" is null.")
                     this.b = productDetails.f ?: throw IllegalStateException("Nonnull field \"name\" is null.")
                     this.c = productDetails.c ?: throw IllegalStateException("Nonnull field \"productId\" is null.")
-                    this.d = h
+                    this.d = productType
                     this.e = title ?: throw IllegalStateException("Nonnull field \"title\" is null.")
-                    this.f = g
+                    this.f = oneTimePurchaseOffer
                     this.g = subscriptionOfferDetails
                 }
             )
         }
         (secondary as f_2).a(w_2().apply {
-            a = r
-            b = arrayList
+            a = platformBillingResult
+            b = platformProducts
         })
     }
 
-    fun h(iVar: o6.i_2) {
+    fun h(state: o6.i_2) {
         (primary as o4.b_2).a = false
-        (secondary as o6.H_2).a(iVar)
+        (secondary as o6.H_2).a(state)
     }
 
     fun i(details: e2.e_2) {
-        val jSONObject = details.b as JSONObject
-        val externalTransactionToken = jSONObject.optString("externalTransactionToken")
-        val optString = jSONObject.optString("originalExternalTransactionId")
+        val json = details.b as JSONObject
+        val externalTransactionToken = json.optString("externalTransactionToken")
         // optString returns "" for a missing key, so an empty id is turned into null.
-        val originalExternalTransactionId = optString.ifEmpty { null }
+        val originalExternalTransactionId = json.optString("originalExternalTransactionId").ifEmpty { null }
         val products = details.c as ArrayList<m2.m_2>
 
         val detailsList: MutableList<I>?
@@ -456,11 +438,12 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
         val codec = h_2.d
         val messenger = callbackApi.b as k6.f_2
         val channel = e2.i_2(
-                messenger,
-                "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling"
-                , codec,
-                null,
-                12)
+            messenger,
+            "dev.flutter.pigeon.in_app_purchase_android.InAppPurchaseCallbackApi.userSelectedalternativeBilling",
+            codec,
+            null,
+            12
+        )
         // The message arguments are a one-element list that holds the details object.
         channel.q(ArrayList(Collections.singletonList(userChoiceDetails)), A4.c_2(reply, 4))
     }
@@ -471,8 +454,8 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
         // A null method name skips the dispatch and is treated like an unmatched one.
         val method = call.a
         if (method != null) {
-            val lVar = secondary as e2.l
-            val notificationManager = lVar.c as J6.g
+            val notificationHelper = secondary as e2.l
+            val notificationManager = notificationHelper.c as J6.g
             try {
                 when (method) {
                     "requestNotificationPermission" -> {
@@ -504,7 +487,7 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
                         // A missing or null title or content is sent as an empty string.
                         val title: String = call.a("title") as String? ?: ""
                         val content: String = call.a("content") as String? ?: ""
-                        lVar.B(title, content)
+                        notificationHelper.B(title, content)
                         (result as j6.f_2).a(null)
                         return
                     }
@@ -522,7 +505,7 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
                     "updateNotification" -> {
                         val title: String = call.a("title") as String? ?: ""
                         val content: String = call.a("content") as String? ?: ""
-                        lVar.B(title, content)
+                        notificationHelper.B(title, content)
                         (result as j6.f_2).a(null)
                         return
                     }
@@ -576,22 +559,21 @@ class MultiCallback(val kind: Int, val primary: Any?, val secondary: Any?)
         val owner = primary as L.a_2
         val list = secondary as ArrayList<*>
         val config = (list[0] as Q_2).b
-        val configKey = Q_2.j
+        val qualityKey = Q_2.j
         // Quality defaults to 100 and rotation to 0 when D throws IllegalArgumentException for a
         // missing key. A stored null still fails in requireNonNull.
         var qualityValue: Any? = 100
         try {
-            qualityValue = config.D(configKey)
+            qualityValue = config.D(qualityKey)
         } catch (e: IllegalArgumentException) {
         }
         val jpegQuality: Int = Objects.requireNonNull(qualityValue as Int?)!!
 
-        val rotationConfig = (list[0] as Q_2).b
         val rotationKey = Q_2.i
         var rotationValue: Any? = 0
         try {
-            rotationValue = rotationConfig.D(rotationKey)
-        } catch (f: IllegalArgumentException) {
+            rotationValue = config.D(rotationKey)
+        } catch (e: IllegalArgumentException) {
         }
         val rotationDegrees: Int = Objects.requireNonNull(rotationValue as Int?)!!
 
