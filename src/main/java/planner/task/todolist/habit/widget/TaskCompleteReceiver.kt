@@ -36,15 +36,15 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                     // The file under app_flutter/databases is tried first, and getDatabasePath is
                     // the fallback. If neither exists, nothing is written and no widget refresh is
                     // sent.
-                    val testDbFile = File(dataDir, "app_flutter/databases/my.db")
-                    val dbPath = context.getDatabasePath("my.db")
+                    val flutterDbFile = File(dataDir, "app_flutter/databases/my.db")
+                    val defaultDbFile = context.getDatabasePath("my.db")
                     
-                    val dbFile = if (testDbFile.exists()) {
-                        testDbFile
-                    } else if (dbPath.exists()) {
-                        dbPath
+                    val dbFile = if (flutterDbFile.exists()) {
+                        flutterDbFile
+                    } else if (defaultDbFile.exists()) {
+                        defaultDbFile
                     } else {
-                        Log.e("TaskCompleteReceiver", "数据库文件不存在，尝试路径1: ${testDbFile.absolutePath}, 路径2: ${dbPath.absolutePath}")
+                        Log.e("TaskCompleteReceiver", "数据库文件不存在，尝试路径1: ${flutterDbFile.absolutePath}, 路径2: ${defaultDbFile.absolutePath}")
                         return
                     }
                     
@@ -473,7 +473,7 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                             execCursor.close()
                         }
                     } catch (e: Exception) {
-                        android.util.Log.e("TaskCompleteReceiver", "解析 repeat JSON 失败: ${repeatStr}", e)
+                        Log.e("TaskCompleteReceiver", "解析 repeat JSON 失败: ${repeatStr}", e)
                     }
                 }
                 weeklyCursor.close()
@@ -521,12 +521,12 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                             execCursor.close()
                         }
                     } catch (e: Exception) {
-                        android.util.Log.e("TaskCompleteReceiver", "解析 repeat JSON 失败: ${repeatStr}", e)
+                        Log.e("TaskCompleteReceiver", "解析 repeat JSON 失败: ${repeatStr}", e)
                     }
                 }
                 monthlyCursor.close()
                 
-                android.util.Log.d("TaskCompleteReceiver", "每日完成状态统计: completeCount=$completeCount, unCompleteCount=$unCompleteCount")
+                Log.d("TaskCompleteReceiver", "每日完成状态统计: completeCount=$completeCount, unCompleteCount=$unCompleteCount")
                 
                 // 根据完成情况返回状态
                 return when {
@@ -537,7 +537,7 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                     else -> 3  // 没有完成（或无任务）
                 }
             } catch (e: Exception) {
-                android.util.Log.e("TaskCompleteReceiver", "检查每日完成状态失败: ${e.message}", e)
+                Log.e("TaskCompleteReceiver", "检查每日完成状态失败: ${e.message}", e)
                 return 3  // 出错时返回没有完成
             }
         }
@@ -548,7 +548,7 @@ class TaskCompleteReceiver : BroadcastReceiver() {
         @JvmStatic
         fun saveDailyComplete(db: SQLiteDatabase, userId: Int, todayStart: Long) {
             try {
-                android.util.Log.d("TaskCompleteReceiver", "开始更新每日完成状态（勋章）")
+                Log.d("TaskCompleteReceiver", "开始更新每日完成状态（勋章）")
                 
                 // The daily row is keyed by user plus local year, month and day taken from
                 // todayStart, not by date_time.
@@ -586,7 +586,7 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                         "UPDATE planner_plan_daily_complete SET status = ? WHERE id = ?",
                         arrayOf(status, recordId)
                     )
-                    android.util.Log.d("TaskCompleteReceiver", "已更新每日完成状态: status=$status")
+                    Log.d("TaskCompleteReceiver", "已更新每日完成状态: status=$status")
                 } else {
                     // 插入
                     db.execSQL(
@@ -595,11 +595,11 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                         "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
                         arrayOf(recordId, userId, todayStart, year, month, day, status, currentTime, currentTime)
                     )
-                    android.util.Log.d("TaskCompleteReceiver", "已插入每日完成状态: status=$status")
+                    Log.d("TaskCompleteReceiver", "已插入每日完成状态: status=$status")
                 }
             } catch (e: Exception) {
                 // Failures are logged and not rethrown, so the widget refresh still runs.
-                android.util.Log.e("TaskCompleteReceiver", "更新每日完成状态失败: ${e.message}", e)
+                Log.e("TaskCompleteReceiver", "更新每日完成状态失败: ${e.message}", e)
             }
         }
         
@@ -613,17 +613,15 @@ class TaskCompleteReceiver : BroadcastReceiver() {
         @JvmStatic
         fun refreshWidgetData(context: Context, db: SQLiteDatabase, userId: Int, todayStart: Long) {
             try {
-                android.util.Log.d("TaskCompleteReceiver", "开始更新小部件数据，userId=$userId")
+                Log.d("TaskCompleteReceiver", "开始更新小部件数据，userId=$userId")
                 
                 val pendingTasks = mutableListOf<JSONObject>()
                 val completedTasks = mutableListOf<JSONObject>()
                 val scheduledTasks = mutableListOf<JSONObject>()
                 
-                val calendar = Calendar.getInstance()
-                calendar.timeInMillis = todayStart
-                // This is the same Calendar instance, not a copy. It stays at todayStart and is
-                // only read below.
-                val today = calendar
+                // It stays at todayStart and is only read below.
+                val today = Calendar.getInstance()
+                today.timeInMillis = todayStart
                 
                 // 查询待办任务
                 // 未完成的单次任务，且任务 start_date 要在今天或之前
@@ -947,11 +945,11 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                 // widget update broadcast is sent only after this method returns.
                 editor.apply()
                 
-                android.util.Log.d("TaskCompleteReceiver", "小部件数据已更新: 待办=${pendingTasks.size}, 已完成=${completedTasks.size}, 待安排=${scheduledTasks.size}")
+                Log.d("TaskCompleteReceiver", "小部件数据已更新: 待办=${pendingTasks.size}, 已完成=${completedTasks.size}, 待安排=${scheduledTasks.size}")
             } catch (e: Exception) {
                 // An exception before this point leaves the stored widget data unchanged, because
                 // nothing is committed before apply().
-                android.util.Log.e("TaskCompleteReceiver", "更新小部件数据失败: ${e.message}", e)
+                Log.e("TaskCompleteReceiver", "更新小部件数据失败: ${e.message}", e)
             }
         }
     }
