@@ -619,7 +619,7 @@ class TaskCompleteReceiver : BroadcastReceiver() {
                 val completedTasks = mutableListOf<JSONObject>()
                 val scheduledTasks = mutableListOf<JSONObject>()
                 
-                // It stays at todayStart and is only read below.
+                // The calendar stays at todayStart and is only read below.
                 val today = Calendar.getInstance()
                 today.timeInMillis = todayStart
                 
